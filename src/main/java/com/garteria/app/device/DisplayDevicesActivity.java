@@ -36,7 +36,6 @@ public class DisplayDevicesActivity extends NavBaseActivity implements IBaseList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_devices);
         AppManager.getAppManager().addActivity(this);
-        AppManager.getAppManager().addActivity(this);
         // The type has to be read before initView, because initFragment copies it into the
         // fragment.
         if (getIntent().getSerializableExtra("DeviceFragmentType") != null) {

@@ -9,10 +9,10 @@ import android.webkit.WebView;
 
 import com.garteria.app.AppManager;
 import com.garteria.app.R;
-import com.garteria.app.base.GosUserBaseActivity;
+import com.garteria.app.base.UserBaseActivity;
 import com.garteria.app.base.IBaseListener;
 
-public class ContactWebviewActivity extends GosUserBaseActivity implements IBaseListener {
+public class ContactWebviewActivity extends UserBaseActivity implements IBaseListener {
 
     private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 

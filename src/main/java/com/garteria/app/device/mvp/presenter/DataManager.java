@@ -104,6 +104,14 @@ public class DataManager implements DataManagerDelegate {
     private DataManager() {
     }
 
+    /**
+     * The Gizwits cloud API's address: the setting "gizwits.api.url", https://usapi.gizwits.com
+     * unless it is set.
+     */
+    private static String apiUrl() {
+        return System.getProperty("gizwits.api.url", "https://usapi.gizwits.com");
+    }
+
     public static DataManager getInstance() {
         if (shareManager == null) {
             synchronized (DataManager.class) {
@@ -940,7 +948,7 @@ public class DataManager implements DataManagerDelegate {
 
     // 注销用户，http://usapi.gizwits.com/app/users
     public void deleteAccount(final HttpCallBack<String> callBack){
-        HttpInfo info = HttpInfo.Builder().setRequestType(4).setUrl("http://usapi.gizwits.com/app/users")
+        HttpInfo info = HttpInfo.Builder().setRequestType(4).setUrl(apiUrl() + "/app/users")
                 .addHead("X-Gizwits-Application-Id", appId).addHead("X-Gizwits-User-token",token).build();
         OkHttpUtil.getDefault(this).doPostAsync(info, new Callback() {
             @Override
@@ -969,7 +977,7 @@ public class DataManager implements DataManagerDelegate {
         }
 
         Map<String,Object> map = new HashMap<>();
-        map.put("onoff",utcTimer.on_off?1:0);
+        map.put("onoff",utcTimer.on_off);
 
         TimerResult timerResult = new TimerResult();
         timerResult.remark = timer.remark;
@@ -983,7 +991,7 @@ public class DataManager implements DataManagerDelegate {
         Gson gson = new Gson();
         String params = gson.toJson(timerResult);
         HttpInfo info = HttpInfo.Builder().setRequestType(1).
-                setUrl("https://usapi.gizwits.com/app/common_scheduler")
+                setUrl(apiUrl() + "/app/common_scheduler")
                 .addHead("X-Gizwits-Application-Id", appId).addHead("X-Gizwits-User-token",token).
                         addParamJson(params).build();
         OkHttpUtil.getDefault(this).doPostAsync(info, new Callback() {
@@ -1012,7 +1020,7 @@ public class DataManager implements DataManagerDelegate {
         }
 
         Map<String,Object> map = new HashMap<>();
-        map.put("onoff",utcTimer.on_off?1:0);
+        map.put("onoff",utcTimer.on_off);
 
         TimerResult timerResult = new TimerResult();
         timerResult.remark = timer.remark;
@@ -1026,7 +1034,7 @@ public class DataManager implements DataManagerDelegate {
         Gson gson = new Gson();
         String params = gson.toJson(timerResult);
         HttpInfo info = HttpInfo.Builder().setRequestType(3).
-                setUrl("https://usapi.gizwits.com/app/common_scheduler/" + timer.ID)
+                setUrl(apiUrl() + "/app/common_scheduler/" + timer.ID)
                 .addHead("X-Gizwits-Application-Id", appId).addHead("X-Gizwits-User-token",token).
                         addParamJson(params).build();
         OkHttpUtil.getDefault(this).doPutAsync(info, new Callback() {
@@ -1047,7 +1055,7 @@ public class DataManager implements DataManagerDelegate {
     // 删除定时器，https://usapi.gizwits.com/app/common_scheduler/{id}
     public void deleteTimer(Timer timer, String did, final HttpCallBack<String> callBack){
         HttpInfo info = HttpInfo.Builder().setRequestType(4).
-                setUrl("https://usapi.gizwits.com/app/common_scheduler/" + timer.ID)
+                setUrl(apiUrl() + "/app/common_scheduler/" + timer.ID)
                 .addHead("X-Gizwits-Application-Id", appId).addHead("X-Gizwits-User-token",token).build();
         OkHttpUtil.getDefault(this).doDeleteAsync(info, new Callback() {
             @Override
@@ -1083,7 +1091,7 @@ public class DataManager implements DataManagerDelegate {
             if(timeListMap.containsKey(did)){
                 callBack.onSuccess(timeListMap.get(did));
             }
-            HttpClient.newInstance().get("https://usapi.gizwits.com/app/common_scheduler?did=" + did, new HttpCallBack<List<TimerResult>>() {
+            HttpClient.newInstance().get(apiUrl() + "/app/common_scheduler?did=" + did, new HttpCallBack<List<TimerResult>>() {
                 @Override
                 public void onSuccess(List<TimerResult> timerResults) {
                     List<Timer> timers = new ArrayList<>();
