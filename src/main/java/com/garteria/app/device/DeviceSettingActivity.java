@@ -111,8 +111,8 @@ public class DeviceSettingActivity extends NavBaseActivity implements View.OnCli
     }
 
     /**
-     * Rebuilds the rows from the current device. GROUPn entries are section headers, and UNIT and
-     * RESET appear only while the device is GizDeviceControlled. Every device callback that
+     * Rebuilds the rows from the current device. GROUPn entries are section headers, and UNIT, TIME
+     * and RESET appear only while the device is GizDeviceControlled. Every device callback that
      * replaces this.device calls this again.
      */
     public void refrashData() {
@@ -127,6 +127,8 @@ public class DeviceSettingActivity extends NavBaseActivity implements View.OnCli
             case GizDeviceControlled: {
                 cellTypeList.add(DeviceSettingType.GROUP2);
                 cellTypeList.add(DeviceSettingType.UNIT);
+                cellTypeList.add(DeviceSettingType.GROUP2);
+                cellTypeList.add(DeviceSettingType.TIME);
                 cellTypeList.add(DeviceSettingType.GROUP3);
                 cellTypeList.add(DeviceSettingType.RESET);
                 break;

@@ -138,6 +138,7 @@ public class UserLoginActivity extends UserBaseActivity implements IBaseListener
         initView();
         initListener();
         initEvent();
+        checkNeedShowPolicy();
     }
 
 

@@ -1,0 +1,8 @@
+// Stand-in for the Gizwits SDK's GizWifiErrorCode enum: only the values the app uses.
+package com.gizwits.gizwifisdk.enumration;
+
+public enum GizWifiErrorCode {
+    GIZ_SDK_SUCCESS, GIZ_SDK_START_SUCCESS, GIZ_OPENAPI_USERNAME_UNAVAILABLE, GIZ_OPENAPI_USERNAME_PASSWORD_ERROR,
+    GIZ_OPENAPI_USER_NOT_EXIST, GIZ_OPENAPI_TOKEN_INVALID, GIZ_OPENAPI_DEVICE_NOT_FOUND,
+    GIZ_SDK_DEVICE_CONFIG_TIMEOUT, GIZ_SDK_DEVICE_NOT_SUBSCRIBED
+}
