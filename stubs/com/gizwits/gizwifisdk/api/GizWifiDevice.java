@@ -106,11 +106,15 @@ public class GizWifiDevice implements Parcelable {
     }
 
     public void getDeviceStatus(List<String> attrs) {
-        report(0);
+        report(0, true);
     }
 
-    /** Bool points take true/false or 1/0; int points take numbers. dev_reset true restores the defaults. */
+    /**
+     * Bool points take true/false or 1/0; int points take numbers. dev_reset true restores the defaults.
+     * A write that changes no point is only acknowledged (an empty report): the cooker reports on a change.
+     */
     public void write(ConcurrentHashMap<String, Object> map, int sn) {
+        Map<String, Object> before = new ConcurrentHashMap<>(data);
         if (subscribed) {
             for (Map.Entry<String, Object> e : map.entrySet()) {
                 Object old = data.get(e.getKey()), v = e.getValue();
@@ -124,13 +128,13 @@ public class GizWifiDevice implements Parcelable {
                 data = defaults();
             }
         }
-        report(sn);
+        report(sn, !data.equals(before));
     }
 
     /** Answers {"data": all points}, plus "alerts" when an alert point is true. */
-    private void report(int sn) {
+    private void report(int sn, boolean points) {
         ConcurrentHashMap<String, Object> report = new ConcurrentHashMap<>();
-        if (subscribed) {
+        if (subscribed && points) {
             ConcurrentHashMap<String, Object> alerts = new ConcurrentHashMap<>();
             for (String k : ALERTS) {
                 alerts.put(k, data.get(k));

@@ -92,7 +92,6 @@ public abstract class AppTestBase {
 
     /** The home screen, reached as the app reaches it: a saved session sends login straight there. */
     protected static YjMainActivity home() {
-        loggedIn();
         UserLoginActivity login = launch(UserLoginActivity.class);
         Intent next = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(YjMainActivity.class, next).setup().get();

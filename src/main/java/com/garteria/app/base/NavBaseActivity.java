@@ -123,10 +123,15 @@ public class NavBaseActivity extends AppCompatActivity implements Toolbar.OnMenu
         // Only BACK key-downs are consumed here; all other keys keep the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // 按下BACK
-            AppManager.getAppManager().finishActivity();
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onBackPressed() {
+        AppManager.getAppManager().finishActivity();
     }
 
     /**

@@ -284,7 +284,9 @@ public class UserSignInActivity extends UserBaseActivity implements IBaseListene
         spf.edit().putString("user", "").apply();
         spf.edit().putString("UserName", "").apply();
         spf.edit().putString("PassWord", "").apply();
-        AppManager.getAppManager().finishActivity();
+        // uploadUser has already taken this screen off the stack: finishing the top one here
+        // would close the login screen.
+        finish();
         isDismiss = true;
     }
 
