@@ -20,8 +20,11 @@ import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+/** A tall screen, so that every row of the add screen is laid out. */
+@Config(qualifiers = "h1024dp")
 public class AddDeviceTest extends AppTestBase {
 
     /** The add screen as the home screen's add button opens it. */
