@@ -48,6 +48,19 @@ public class DeviceStatusTest {
     }
 
     @Test
+    public void finishedOnceTheTimerRunsOutAndShortReportsAreIgnored() {
+        DeviceStatus done = status();
+        assertTrue(done.heated && done.startTimer && done.isCookFinished);
+        DeviceStatus cooking = status("remaining_time_min", 5);
+        assertTrue(cooking.startTimer && !cooking.isCookFinished);
+        ConcurrentHashMap<String, Object> data = new ConcurrentHashMap<>(), report = new ConcurrentHashMap<>();
+        data.put("onoff", true);
+        report.put("data", data);
+        cooking.initDeviceStatusWithMap(report);
+        assertEquals(Integer.valueOf(5), cooking.remaining_time_min);
+    }
+
+    @Test
     public void theFirstAlertInItsOrderWins() {
         DeviceStatus.DeviceStatusWorkStatus[] expected = {DeviceStatusWorkStatusCooking_finish, DeviceStatusWorkStatusLoss_power,
                 DeviceStatusWorkStatusLow_water_level, DeviceStatusWorkStatusNo_water, DeviceStatusWorkStatusWater_hated,
