@@ -23,24 +23,24 @@ public class OkHttpUtil {
     }
 
     public void doPostAsync(HttpInfo info, Callback callback) {
-        doAsync(info, callback);
+        doAsync("POST", info, callback);
     }
 
     public void doPutAsync(HttpInfo info, Callback callback) {
-        doAsync(info, callback);
+        doAsync("PUT", info, callback);
     }
 
     public void doDeleteAsync(HttpInfo info, Callback callback) {
-        doAsync(info, callback);
+        doAsync("DELETE", info, callback);
     }
 
-    /** The method comes from the request type, not from the doXxxAsync name. */
-    private void doAsync(HttpInfo info, Callback callback) {
+    /** Sends the request with the method that the doXxxAsync name gives. */
+    private void doAsync(String method, HttpInfo info, Callback callback) {
         new Thread(() -> {
             boolean ok;
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(info.url).openConnection();
-                conn.setRequestMethod(info.requestType == 3 ? "PUT" : info.requestType == 4 ? "DELETE" : "POST");
+                conn.setRequestMethod(method);
                 for (Map.Entry<String, String> head : info.heads.entrySet()) {
                     conn.setRequestProperty(head.getKey(), head.getValue());
                 }

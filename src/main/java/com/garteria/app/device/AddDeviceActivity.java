@@ -54,16 +54,14 @@ public class AddDeviceActivity extends NavBaseActivity implements IBaseListener,
     }
 
     /**
-     * Rows come from cellTypeList, and titles and devices are handed out in call order. Each
-     * GroupHeader row takes the next title and each Device row the next device.
+     * Rows come from cellTypeList. A GroupHeader row takes the title, and a Device row the device,
+     * whose index is the count of rows of its type before it, so a redrawn row keeps its content.
      */
     private static class GroupListAdapter extends ArrayAdapter<CellType> {
 
         private List<GizWifiDevice> deviceList = null;
         private RecyclerView recyclerView;
         private List<String> titleList = null;
-        private int titieIndex = 0;
-        private int deviceIndex = 0;
         private Context context;
 
         public GroupListAdapter(Context context, List<CellType> objects, List<GizWifiDevice> deviceList, List<String> titleList) {
@@ -73,22 +71,22 @@ public class AddDeviceActivity extends NavBaseActivity implements IBaseListener,
             this.context = context;
         }
 
-
-        /**
-         * Resets the hand-out counters so that a redraw starts again from the first title and the
-         * first device.
-         */
-        @Override
-        public void notifyDataSetChanged() {
-            super.notifyDataSetChanged();
-            this.titieIndex = 0;
-            this.deviceIndex = 0;
-
+        /** How many rows of this type come before the position. */
+        private int countBefore(int position, CellType type) {
+            int count = 0;
+            for (int i = 0; i < position; i++) {
+                if (getItem(i) == type) {
+                    count++;
+                }
+            }
+            return count;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             CellType type = getItem(position);
+            int titieIndex = countBefore(position, CellType.GroupHeader);
+            int deviceIndex = countBefore(position, CellType.Device);
             switch (type) {
                 case AddMathod1: {
                     // convertView is never reused and every row is inflated fresh, so hidden
@@ -129,7 +127,6 @@ public class AddDeviceActivity extends NavBaseActivity implements IBaseListener,
                     if (this.titleList.size() > titieIndex) {
                         TextView textView = convertView.findViewById(R.id.textView);
                         textView.setText(titleList.get(titieIndex));
-                        titieIndex++;
                     }
                 }
                 break;
@@ -138,9 +135,8 @@ public class AddDeviceActivity extends NavBaseActivity implements IBaseListener,
                     break;
                 case Device: {
                     // Once the devices are used up, any further Device rows show the tip cell.
-                    if (this.deviceIndex < deviceList.size()) {
+                    if (deviceIndex < deviceList.size()) {
                         GizWifiDevice g = deviceList.get(deviceIndex);
-                        deviceIndex++;
                         convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_discover_device_cell, null);
                         View contentView = convertView.findViewById(R.id.contentView);
                         TextView macTextView = convertView.findViewById(R.id.macTextView);

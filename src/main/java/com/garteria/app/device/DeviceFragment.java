@@ -33,6 +33,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class DeviceFragment extends DeviceConfigFragment implements View.OnClickListener, DataManagerDelegate {
@@ -328,7 +329,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                             if (status.isCelsius) {
                                 // Converts and rounds to one decimal before splitting, e.g. 100
                                 // gives 37.77…, formatted "37.8", sent as 37 and 8.
-                                float tem_f = Float.parseFloat(String.format("%.1f",celcius(transfer.getTemper())));
+                                float tem_f = Float.parseFloat(String.format(Locale.US, "%.1f",celcius(transfer.getTemper())));
                                 int tem_i = (int) tem_f;
                                 int tem_a = (int) (tem_f * 10) - tem_i * 10;
                                 tem.put("set_temp_integer", tem_i);

@@ -54,6 +54,9 @@ public class AddDeviceTest extends AppTestBase {
         assertEquals(6, list.getChildCount());
         assertEquals("MAC: ACCF239500A1", ((TextView) row(list, 4).findViewById(R.id.macTextView)).getText().toString());
         assertEquals("MAC: ACCF239500B2", ((TextView) row(list, 5).findViewById(R.id.macTextView)).getText().toString());
+        // A row drawn again, as after scrolling, keeps its content.
+        assertEquals(add.getString(R.string.DISCOVER_NEW_DEVICE), ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.textView)).getText().toString());
+        assertEquals("MAC: ACCF239500A1", ((TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.macTextView)).getText().toString());
 
         gone.setNetStatus(GizWifiDeviceNetStatus.GizDeviceOffline);
         confirmRow(list, 4);

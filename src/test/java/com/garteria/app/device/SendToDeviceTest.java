@@ -15,6 +15,7 @@ import com.garteria.app.recipes.mvp.Recipe;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.io.Serializable;
 
@@ -34,7 +35,9 @@ public class SendToDeviceTest extends DeviceTestBase {
         return s.set_time_hour + "h " + s.set_time_min + "m " + s.setTempInteger + "." + s.setTempDecimal;
     }
 
+    /** German writes decimals with a comma. */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void cookingGuideSetsTimeAndTemperature() {
         homeWithCooker();
         Intent control = send(COOKINGGUIDE, "Transfer", new Transfer(1, 30, 100));

@@ -40,7 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class TimerTest extends AppTestBase {
     /** Rows of the edit screen. */
@@ -226,6 +228,22 @@ public class TimerTest extends AppTestBase {
         assertEquals(Arrays.asList("22:00 2099-12-31 none true", "03:00 2001-01-01 none false"), local(read("west")));
         manager.utcDiff = 480;
         assertEquals(Arrays.asList("03:00 2099-03-01 Mon Sun true"), local(read("east")));
+    }
+
+    /** The offset is taken with summer time: Sydney's, or Berlin's while Sydney has none. */
+    @Test
+    public void utcShiftCountsSummerTime() {
+        TimeZone local = TimeZone.getDefault();
+        boolean sydney = TimeZone.getTimeZone("Australia/Sydney").inDaylightTime(new Date());
+        TimeZone.setDefault(TimeZone.getTimeZone(sydney ? "Australia/Sydney" : "Europe/Berlin"));
+        try {
+            Answer<String> added = new Answer<>();
+            DataManager.getInstance().addTimer(timer("08:00", "2099-06-10", "wed"), "did1", added);
+            added.await();
+        } finally {
+            TimeZone.setDefault(local);
+        }
+        assertEquals(sydney ? "21:00 2099-06-09 tue" : "06:00 2099-06-10 wed", utc(sent("did1")));
     }
 
     private static Timer timer(String time, String date, String... days) {

@@ -950,7 +950,7 @@ public class DataManager implements DataManagerDelegate {
     public void deleteAccount(final HttpCallBack<String> callBack){
         HttpInfo info = HttpInfo.Builder().setRequestType(4).setUrl(apiUrl() + "/app/users")
                 .addHead("X-Gizwits-Application-Id", appId).addHead("X-Gizwits-User-token",token).build();
-        OkHttpUtil.getDefault(this).doPostAsync(info, new Callback() {
+        OkHttpUtil.getDefault(this).doDeleteAsync(info, new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 String failStr = info.getRetDetail();
@@ -1310,7 +1310,7 @@ public class DataManager implements DataManagerDelegate {
         if(utcDiff == 0){
             TimeZone tz;
             tz = TimeZone.getDefault();
-            utcDiff = tz.getRawOffset()/1000/60;
+            utcDiff = tz.getOffset(System.currentTimeMillis())/1000/60;
         }
         return utcDiff;
     }
