@@ -1,11 +1,10 @@
-// Stand-in for okhttplib's HttpInfo: one request (type, url, heads, JSON body) and its answer.
+// Stand-in for okhttplib's HttpInfo: one request (url, heads, JSON body) and its answer.
 package com.okhttplib;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class HttpInfo {
-    int requestType;
     String url;
     final Map<String, String> heads = new LinkedHashMap<>();
     String paramJson;
@@ -29,9 +28,8 @@ public class HttpInfo {
     public static class Builder {
         private final HttpInfo info = new HttpInfo();
 
-        /** 1 POST, 3 PUT, 4 DELETE. */
+        /** 1 POST, 3 PUT, 4 DELETE; not kept, as the doXxxAsync call gives the method. */
         public Builder setRequestType(int type) {
-            info.requestType = type;
             return this;
         }
 
