@@ -214,11 +214,12 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                         break;
 
                     case CHOOSEDEVICE:
-                        // Only offline and unavailable devices are refused. Control opens without
-                        // the settings button.
+                        // Offline and unavailable devices are refused, and a device that is online
+                        // but not yet controllable gets a warning. Control opens without the
+                        // settings button.
                         if (obj.getNetStatus() != GizWifiDeviceNetStatus.GizDeviceOffline
                                 && obj.getNetStatus() != GizWifiDeviceNetStatus.GizDeviceUnavailable) {
-                            if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable) {
+                            if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline) {
                                 Toast.makeText(mActivity, R.string.the_device_is_online_but_cannot_be_controlled_temporarily, Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -236,7 +237,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                         msg.what = DataManager.WorkType.DEVICESDSUBSCRIBE.ordinal();
                         if (obj.getNetStatus() != GizWifiDeviceNetStatus.GizDeviceOffline
                                 && obj.getNetStatus() != GizWifiDeviceNetStatus.GizDeviceUnavailable) {
-                            if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable) {
+                            if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline) {
                                 // Posted only when the device can't take a write, with a 200 ms
                                 // delay. Each branch builds its own Message because a Message can
                                 // be sent only once.
@@ -301,7 +302,7 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                         msg.what = DataManager.WorkType.DEVICESDSUBSCRIBE.ordinal();
                         if (obj.getNetStatus() != GizWifiDeviceNetStatus.GizDeviceOffline
                                 && obj.getNetStatus() != GizWifiDeviceNetStatus.GizDeviceUnavailable) {
-                            if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceUnavailable) {
+                            if (obj.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline) {
                                 DataManager.getInstance().handler.sendMessageDelayed(msg, 200);
                                 Toast.makeText(mActivity, R.string.the_device_is_online_but_cannot_be_controlled_temporarily, Toast.LENGTH_LONG).show();
                                 return;

@@ -143,6 +143,7 @@ public class DeviceSettingActivity extends NavBaseActivity implements View.OnCli
         cellTypeList.add(DeviceSettingType.GROUP4);
         cellTypeList.add(DeviceSettingType.DELETE);
 
+        listViewAdapter.setDevice(device);
         listViewAdapter.notifyDataSetChanged();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -73,12 +73,13 @@ public class DisplayDevicesActivity extends NavBaseActivity implements IBaseList
 
     private void initFragment() {
         mFragmentManager = getSupportFragmentManager();
-        // The type is copied only when the fragment is first created here.
+        // The type is copied only when the fragment is first created here. replace drops the
+        // fragment restored after a recreation, so only this one is shown.
         if (mDeviceFragment == null) {
             mDeviceFragment = new DeviceFragment();
             mDeviceFragment.type = this.type;
         }
-        mFragmentManager.beginTransaction().add(R.id.main_container, mDeviceFragment).
+        mFragmentManager.beginTransaction().replace(R.id.main_container, mDeviceFragment).
                 show(mDeviceFragment).commit();
     }
 

@@ -112,8 +112,7 @@ public class TimeEditActivity extends NavBaseActivity implements View.OnClickLis
                     @Override
                     public void onError(String errorMsg, int errorCode) {
                         hideLodingProgreesView();
-                        // A failed add opens the expiry dialog instead of a failure toast.
-                        showExpireDialog();
+                        Toast.makeText(TimeEditActivity.this, getString(R.string.Failed), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -139,7 +138,7 @@ public class TimeEditActivity extends NavBaseActivity implements View.OnClickLis
     }
 
     private void deleteTimer() {
-        hideLodingProgreesView();
+        showLoadingProgreesView(R.string.Deleting_timer);
         DataManager.getInstance().deleteTimer(timer, device.getDid(),
                 new HttpCallBack<String>() {
                     @Override

@@ -320,8 +320,8 @@ public class UserLoginActivity extends UserBaseActivity implements IBaseListener
             @Override
             public void afterTextChanged(Editable s) {
                 String temp = s.toString();
-                if (temp.contains("/r") || temp.contains("\n")) {
-                    mEdtPassword.setText(temp.replace("/r", "").replace("\n", ""));
+                if (temp.contains("\r") || temp.contains("\n")) {
+                    mEdtPassword.setText(temp.replace("\r", "").replace("\n", ""));
                 }
 
                 checkEnterText();
@@ -331,8 +331,8 @@ public class UserLoginActivity extends UserBaseActivity implements IBaseListener
             @Override
             public void afterTextChanged(Editable s) {
                 String str = s.toString();
-                if (str.contains("/r") || str.contains("\n")) {
-                    mEdtEmail.setText(str.replace("/r", "").replace("\n", ""));
+                if (str.contains("\r") || str.contains("\n")) {
+                    mEdtEmail.setText(str.replace("\r", "").replace("\n", ""));
                     if (str.contains("\n")) {
                         mEdtPassword.requestFocus();
                     }

@@ -21,6 +21,7 @@ import com.garteria.app.R;
 import com.garteria.app.YjMainActivity;
 import com.garteria.app.device.mvp.presenter.DataManager;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +117,14 @@ public class DeviceSettingTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertEquals("y".repeat(28), cooker.getAlias());
         assertEquals("y".repeat(28), rowDetail(settings, RENAME));
+    }
+
+    /** The SDK may hand over a new instance of the same device: the rows show that one. */
+    @Test
+    public void rowsFollowTheDeviceACallbackHandsOver() {
+        GizWifiDevice newer = new GizWifiDevice("AA:BB:CC:00:00:01", "did1", "10.0.0.2", null);
+        settings.didUpdateNetStatus(newer, GizWifiDeviceNetStatus.GizDeviceOnline);
+        assertEquals(settings.getString(R.string.Online), rowDetail(settings, 3));
     }
 
     @Test

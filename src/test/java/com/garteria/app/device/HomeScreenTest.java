@@ -15,6 +15,7 @@ import com.garteria.app.view.SmartPullableLayout;
 import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 
@@ -87,6 +88,11 @@ public class HomeScreenTest extends DeviceTestBase {
         assertEquals(YJCtrlDeviceActivity.class.getName(), control.getComponent().getClassName());
         assertTrue(control.getBooleanExtra("isShowSettingBtn", false));
         assertEquals(DeviceSettingActivity.class.getName(), tapRow(open(SETTING)).getComponent().getClassName());
+        Intent intent = new Intent(home, DisplayDevicesActivity.class).putExtra("DeviceFragmentType", SETTING);
+        DisplayDevicesActivity rotated = Robolectric.buildActivity(DisplayDevicesActivity.class, intent).setup().recreate().get();
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().size());
+        waitFor(() -> list(rotated).getChildCount() == 1);
+        assertEquals(DeviceSettingActivity.class.getName(), tapRow(rotated).getComponent().getClassName());
         control = tapRow(open(CHOOSEDEVICE));
         assertEquals(YJCtrlDeviceActivity.class.getName(), control.getComponent().getClassName());
         assertFalse(control.getBooleanExtra("isShowSettingBtn", true));

@@ -12,6 +12,7 @@ import com.garteria.app.R;
 import com.garteria.app.device.mvp.presenter.DeviceStatus;
 import com.garteria.app.guide.Transfer;
 import com.garteria.app.recipes.mvp.Recipe;
+import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +65,21 @@ public class SendToDeviceTest extends DeviceTestBase {
         report("temp_unit", 1);
         send(RECIPE, "Recipe", recipe);
         assertEquals("2h 15m 133.7", sent());
+    }
+
+    /** Each list warns of a cooker online but not yet controllable; recipe and guide subscribe it. */
+    @Test
+    public void aCookerOnlineButNotControllableIsWarnedAndSubscribed() {
+        homeWithCooker();
+        cooker.setNetStatus(GizWifiDeviceNetStatus.GizDeviceOnline);
+        waitFor(() -> text(home, R.id.txt_product_status).equals("Online"));
+        DisplayDevicesActivity[] screens = {open(CHOOSEDEVICE), open(RECIPE, "Recipe", new Recipe()),
+                open(COOKINGGUIDE, "Transfer", new Transfer(1, 30, 100))};
+        for (DisplayDevicesActivity screen : screens) {
+            assertNull(tapRow(screen));
+            assertEquals(screen.getString(R.string.the_device_is_online_but_cannot_be_controlled_temporarily), latestToast());
+        }
+        waitFor(() -> cooker.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceControlled);
     }
 
     @Test

@@ -195,7 +195,7 @@ public class TimerTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedAddShowsTheExpiryDialog() {
+    public void aFailedAddIsReported() {
         TimeEditActivity edit = newTimer();
         clickRow(edit, WEEK);
         RepeatSelectActivity repeat = next(edit, RepeatSelectActivity.class).get();
@@ -204,8 +204,7 @@ public class TimerTest extends AppTestBase {
         System.setProperty("gizwits.api.url", System.getProperty("gizwits.api.url") + "/gone");
         clickRow(edit, SAVE);
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
-        String time = DataManager.getInstance().timer.time;
-        waitFor(() -> dialogText().equals("The set time " + time + " has expired"));
+        waitFor(() -> "Failed".equals(latestToast()));
         assertFalse(edit.isFinishing());
     }
 

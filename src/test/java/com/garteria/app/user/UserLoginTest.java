@@ -231,6 +231,10 @@ public class UserLoginTest extends AppTestBase {
         new UserLoginPresenter(view).downAvatar(files + "missing.png");
         waitFor(() -> calls.size() == 3);
         assertEquals(List.of("hide", "error"), calls.subList(1, 3));
+        System.setProperty("garteria.server.url", files + "gone"); // the upload fails
+        new UserLoginPresenter(view).downAvatar(files + "photo.png");
+        waitFor(() -> calls.size() == 5);
+        assertEquals(List.of("hide", "error"), calls.subList(3, 5));
     }
 
     @Test

@@ -684,7 +684,11 @@ public class DataManager implements DataManagerDelegate {
         if (targetDevice != null && did.equals(targetDevice.getDid())) {
             handler.removeMessages(WorkType.DEVICETIMEOUT.ordinal());
         }
-        hasUnBindDidList.add(did);
+        if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
+            hasUnBindDidList.add(did);
+        } else {
+            removeUnbindDId(did);
+        }
         if (shareManager.delegate !=null) {
             shareManager.delegate.didUnbindDevice(result, did);
         }
@@ -804,13 +808,14 @@ public class DataManager implements DataManagerDelegate {
             shareManager.refreshDeivceStatus(device);
             shareManager.deviceList.add(0, device);
 
+            final java.util.Timer timer = new java.util.Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     shareManager.refreshDeivceStatus(device);
+                    timer.cancel();
                 }
             };
-            java.util.Timer timer = new java.util.Timer();
             timer.schedule(task, 5 * 1000);
 
         } else {

@@ -129,8 +129,8 @@ public class DeviceStatus implements Serializable {
                     diff = diff * -1;
                 }
                 // 设定温度与实际温度相差不超过 0.4 度即视为已加热
-                double result = new BigDecimal(diff*10*0.1).setScale(1, RoundingMode.UP).doubleValue();
-                if (result <= new BigDecimal(0.4).setScale(1, RoundingMode.UP).doubleValue()) {
+                double result = new BigDecimal(diff*10*0.1).setScale(1, RoundingMode.HALF_UP).doubleValue();
+                if (result <= new BigDecimal(0.4).setScale(1, RoundingMode.HALF_UP).doubleValue()) {
                     heated = true;
                 }else {
                     heated = false;

@@ -62,8 +62,7 @@ public class UserLoginPresenter {
 
                         @Override
                         public void onError(String ex, int code) {
-                            // An upload failure reports the error but does not call hideDialg,
-                            // unlike a download failure.
+                            mView.hideDialg();
                             mView.handleError(ex);
                         }
                     });
