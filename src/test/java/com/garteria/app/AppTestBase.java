@@ -65,6 +65,10 @@ public abstract class AppTestBase {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
+    protected static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }

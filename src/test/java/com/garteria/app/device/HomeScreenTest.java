@@ -87,9 +87,9 @@ public class HomeScreenTest extends DeviceTestBase {
         Intent control = tapRow(home);
         assertEquals(YJCtrlDeviceActivity.class.getName(), control.getComponent().getClassName());
         assertTrue(control.getBooleanExtra("isShowSettingBtn", false));
-        assertEquals(DeviceSettingActivity.class.getName(), tapRow(open(SETTING)).getComponent().getClassName());
-        Intent intent = new Intent(home, DisplayDevicesActivity.class).putExtra("DeviceFragmentType", SETTING);
-        DisplayDevicesActivity rotated = Robolectric.buildActivity(DisplayDevicesActivity.class, intent).setup().recreate().get();
+        DisplayDevicesActivity settingList = open(SETTING);
+        assertEquals(DeviceSettingActivity.class.getName(), tapRow(settingList).getComponent().getClassName());
+        DisplayDevicesActivity rotated = Robolectric.buildActivity(DisplayDevicesActivity.class, settingList.getIntent()).setup().recreate().get();
         assertEquals(1, rotated.getSupportFragmentManager().getFragments().size());
         waitFor(() -> list(rotated).getChildCount() == 1);
         assertEquals(DeviceSettingActivity.class.getName(), tapRow(rotated).getComponent().getClassName());

@@ -18,7 +18,6 @@ import com.gizwits.gizwifisdk.api.GizWifiSDK;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Sign-up and password reset, each reached from its button on the login screen. */
@@ -30,10 +29,6 @@ public class UserSignInTest extends AppTestBase {
         ShadowAlertDialog.reset();
         login.findViewById(button).performClick();
         return Robolectric.buildActivity(cls, shadowOf(login).getNextStartedActivity()).setup().get();
-    }
-
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static void signUp(UserSignInActivity screen, String email, String password) {
