@@ -153,7 +153,7 @@ public class NavBaseActivity extends AppCompatActivity implements Toolbar.OnMenu
         View decor = activity.getWindow().getDecorView();
         if (isDeep) {
             //实现黑色
-            decor.setSystemUiVisibility(9216);
+            decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             //实现白色
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

@@ -67,7 +67,7 @@ public class UserForgottenPwdActivity extends UserBaseActivity implements IBaseL
         mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     ViewGroup.LayoutParams params = mStatusView.getLayoutParams();
                     params.height = getStatusBarHeight(UserForgottenPwdActivity.this);
                     mStatusView.requestLayout();

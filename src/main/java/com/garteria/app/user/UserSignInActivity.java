@@ -180,7 +180,7 @@ public class UserSignInActivity extends UserBaseActivity implements IBaseListene
         mGlobaLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // 仅 Android 4.4 及以上调整状态栏高度
                     ViewGroup.LayoutParams layoutParams = mStatusView.getLayoutParams();
                     layoutParams.height = getStatusBarHeight(UserSignInActivity.this);
