@@ -154,11 +154,11 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
         }
         mDefaultDevicesView = rootView.findViewById(R.id.view_add_device_defult);
         noDevicesView = rootView.findViewById(R.id.view_no_device);
-        mRecyclerDevicesList = (RecyclerView) rootView.findViewById(R.id.recycler_devices_list);
-        txtNoDeviceTip = (TextView) rootView.findViewById(R.id.txt_no_device_tip);
+        mRecyclerDevicesList = rootView.findViewById(R.id.recycler_devices_list);
+        txtNoDeviceTip = rootView.findViewById(R.id.txt_no_device_tip);
         txtNoDeviceTip.setText(R.string.no_devivce_add_tip);
-        addDeviceBtn = (Button) rootView.findViewById(R.id.addDeviceBtn);
-        mRefreshLayout = (SmartPullableLayout) rootView.findViewById(R.id.refresh_layout);
+        addDeviceBtn = rootView.findViewById(R.id.addDeviceBtn);
+        mRefreshLayout = rootView.findViewById(R.id.refresh_layout);
         deviceList = new ArrayList<>();
         // The cast means deviceList must stay an ArrayList. It is created here, so initView has to
         // run before onStart touches it.

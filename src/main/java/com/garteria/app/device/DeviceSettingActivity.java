@@ -103,7 +103,7 @@ public class DeviceSettingActivity extends NavBaseActivity implements View.OnCli
     protected void initView() {
         super.initView();
         setTitle(DataManager.getInstance().getDeviceName(this.device));
-        this.listView = (ListView) this.bindView(R.id.device_setting_lv);
+        this.listView = this.bindView(R.id.device_setting_lv);
         // The adapter is given cellTypeList itself. refrashData refills that list in place, and
         // notifyDataSetChanged then redraws it.
         this.listViewAdapter = new GroupListAdapter(this, this.device, this.cellTypeList);
@@ -151,7 +151,7 @@ public class DeviceSettingActivity extends NavBaseActivity implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Header rows are disabled by the adapter's isEnabled, and MAC and STATUS have no
                 // case, so clicks on them do nothing.
-                DeviceSettingType type = (DeviceSettingType) cellTypeList.get(position);
+                DeviceSettingType type = cellTypeList.get(position);
                 switch (type) {
                     case RENAME:
                         showRenameDialog();
@@ -566,7 +566,7 @@ public class DeviceSettingActivity extends NavBaseActivity implements View.OnCli
                         // RESET and DELETE return early with a centred-text layout, skipping the
                         // title, arrow and divider setup below.
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_center_text, null);
-                        TextView textView1 = (TextView) view.findViewById(R.id.item_center_text_tv);
+                        TextView textView1 = view.findViewById(R.id.item_center_text_tv);
                         textView1.setText(R.string.Reset_To_Factory_Defaults);
                         textView1.setTextColor(getContext().getResources().getColor(R.color.white));
                         View contentView = view.findViewById(R.id.content_view);
@@ -576,7 +576,7 @@ public class DeviceSettingActivity extends NavBaseActivity implements View.OnCli
                     }
                     case DELETE: {
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_center_text, null);
-                        TextView textView1 = (TextView) view.findViewById(R.id.item_center_text_tv);
+                        TextView textView1 = view.findViewById(R.id.item_center_text_tv);
                         textView1.setText(this.context.getString(R.string.delete));
                         textView1.setTextColor(getContext().getResources().getColor(R.color.white));
                         View contentView = view.findViewById(R.id.content_view);
@@ -594,9 +594,9 @@ public class DeviceSettingActivity extends NavBaseActivity implements View.OnCli
                 }
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.item_normal, null);
 
-                textView = (TextView) view.findViewById(R.id.textView);
-                detailTextView = (TextView) view.findViewById(R.id.detailTextView);
-                arrowView = (ImageView) view.findViewById(R.id.arrowView);
+                textView = view.findViewById(R.id.textView);
+                detailTextView = view.findViewById(R.id.detailTextView);
+                arrowView = view.findViewById(R.id.arrowView);
                 dividerView = view.findViewById(R.id.dividerView);
 
                 textView.setText(title);

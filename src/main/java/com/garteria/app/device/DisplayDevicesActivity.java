@@ -95,7 +95,7 @@ public class DisplayDevicesActivity extends NavBaseActivity implements IBaseList
         // second press inside the window cancels the timer and finishes the activity.
         if (!isExit) {
             isExit = true;
-            showToast((String) getText(R.string.Press_again_to_exit_the_program));
+            showToast(R.string.Press_again_to_exit_the_program);
             if (tExit == null) {
                 tExit = new Timer();
             }

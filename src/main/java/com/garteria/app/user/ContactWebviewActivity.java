@@ -37,7 +37,7 @@ public class ContactWebviewActivity extends UserBaseActivity implements IBaseLis
     @Override
     public void initView() {
         status = bindView(R.id.status_bar);
-        website = (WebView) findViewById(R.id.contact_website);
+        website = findViewById(R.id.contact_website);
         website.getSettings().setJavaScriptEnabled(true);
         website.setWebViewClient(new WebViewClient());
         website.loadUrl("https://www.company.example/contact-us.html");

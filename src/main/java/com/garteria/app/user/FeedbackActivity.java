@@ -31,12 +31,12 @@ public class FeedbackActivity extends NavBaseActivity implements IBaseListener, 
     public void initView() {
         super.initView();
         setTitle(getString(R.string.Feedback));
-        textView = (TextView) bindView(R.id.textView);
+        textView = bindView(R.id.textView);
         String emailStr = getString(R.string.Feedback_Email);
         // The format string receives the email as its only argument. If the resource has no
         // placeholder, String.format ignores the extra argument and the address is not shown.
         textView.setText(String.format(getString(R.string.Please_send_the_content_that_needs_feedback_to_the_mailbox), emailStr));
-        copyBtn = (Button) bindView(R.id.copyBtn);
+        copyBtn = bindView(R.id.copyBtn);
 
 
 

@@ -50,9 +50,9 @@ public class UserForgottenPwdActivity extends UserBaseActivity implements IBaseL
     @Override
     public void initView() {
         mStatusView = bindView(R.id.status_bar);
-        mEdtEmail = (EditText) bindView(R.id.edt_forgotten_pwd);
-        mBtnSendCode = (Button) bindView(R.id.btn_reset_pwd);
-        btnBack = (ImageView) bindView(R.id.icon_back);
+        mEdtEmail = bindView(R.id.edt_forgotten_pwd);
+        mBtnSendCode = bindView(R.id.btn_reset_pwd);
+        btnBack = bindView(R.id.icon_back);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class UserForgottenPwdActivity extends UserBaseActivity implements IBaseL
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(tipStr)
                     .setIcon(R.mipmap.ic_launcher)
-                    .setPositiveButton((String) getText(R.string.base_confirm), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getText(R.string.base_confirm), new DialogInterface.OnClickListener() {
                         // Confirming only dismisses the dialog, leaving the form open for another
                         // try.
                         public void onClick(DialogInterface dialog, int which) {
@@ -147,7 +147,7 @@ public class UserForgottenPwdActivity extends UserBaseActivity implements IBaseL
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.reset_dialog))
                     .setIcon(R.mipmap.ic_launcher)
-                    .setPositiveButton((String) getText(R.string.base_confirm), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getText(R.string.base_confirm), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // The screen closes only after a successful reset, once the user
                             // confirms.

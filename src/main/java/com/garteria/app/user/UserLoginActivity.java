@@ -586,7 +586,7 @@ public class UserLoginActivity extends UserBaseActivity implements IBaseListener
     private void exitBy2Click() {
         if (!isExit) {
             isExit = true;
-            showToast((String) getText(R.string.Press_again_to_exit_the_program));
+            showToast(R.string.Press_again_to_exit_the_program);
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {

@@ -74,11 +74,11 @@ public class UserSignInActivity extends UserBaseActivity implements IBaseListene
 
     @Override
     public void initView() {
-        mBtnSignIn = (Button) bindView(R.id.btn_user_sign_in);
-        mEdtEmail = (EditText) bindView(R.id.edt_sign_in_email);
-        mEdtPwd = (VisibleEditText) bindView(R.id.edt_sign_in_password);
+        mBtnSignIn = bindView(R.id.btn_user_sign_in);
+        mEdtEmail = bindView(R.id.edt_sign_in_email);
+        mEdtPwd = bindView(R.id.edt_sign_in_password);
         mStatusView = bindView(R.id.status_bar);
-        buttonBack = (ImageView) bindView(R.id.icon_back);
+        buttonBack = bindView(R.id.icon_back);
         mPresenter = new UserSignInPresenter(this);
     }
 
@@ -245,7 +245,7 @@ public class UserSignInActivity extends UserBaseActivity implements IBaseListene
                 mDialog.setMessage(toast)
                         .setIcon(R.mipmap.ic_launcher)
                         .setPositiveButton(
-                                (String) getText(R.string.base_confirm),
+                                getText(R.string.base_confirm),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(
