@@ -224,8 +224,7 @@ public class NavBaseActivity extends AppCompatActivity implements Toolbar.OnMenu
     }
 
     public void showToast(int resId) {
-        String s = this.getResources().getString(resId);
-        this.showToast(s);
+        this.showToast(this.getResources().getString(resId));
     }
 
     /**

@@ -456,7 +456,6 @@ public class DeviceFragment extends DeviceConfigFragment implements View.OnClick
                                 } else {
                                     heatStatus = getString(R.string.holding);
                                     if (deviceStatus.startTimer) {
-                                        String workTime = deviceStatus.set_time_hour + getString(R.string.h) + " " + deviceStatus.set_time_min + getString(R.string.m);
                                         heatStatus = deviceStatus.remaining_time_hour == 0 && deviceStatus.remaining_time_min == 0 ?
                                                 getString(R.string.cooking_finished) : getString(R.string.Cooking);
                                         holder.remaintingTimeTextView.setText(remaingWorkTime);

@@ -127,7 +127,6 @@ public class UserLoginActivity extends UserBaseActivity implements IBaseListener
 
     @Override
     public void saveUser(String data) {
-        User user = new User();
     }
 
     @Override

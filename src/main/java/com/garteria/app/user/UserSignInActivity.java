@@ -230,7 +230,6 @@ public class UserSignInActivity extends UserBaseActivity implements IBaseListene
     protected void didRegisterUser(GizWifiErrorCode result, String uid, String token) {
 
         super.didRegisterUser(result, uid, token);
-        super.didRegisterUser(result, uid, token);
 
         // On success the account is sent to the app server. On failure a dialog appears only if
         // ErrorStrUnit returns text for the code; a null result leaves the loading view as it is.

@@ -232,7 +232,6 @@ public class DataManager implements DataManagerDelegate {
 
     public static boolean isZh(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
         if (locale.getLanguage().equals("zh"))
             return true;
         else
@@ -1313,9 +1312,7 @@ public class DataManager implements DataManagerDelegate {
 
     protected int getUTCDiff() {
         if(utcDiff == 0){
-            TimeZone tz;
-            tz = TimeZone.getDefault();
-            utcDiff = tz.getOffset(System.currentTimeMillis())/1000/60;
+            utcDiff = TimeZone.getDefault().getOffset(System.currentTimeMillis())/1000/60;
         }
         return utcDiff;
     }
