@@ -243,13 +243,13 @@ public class DeviceSettingActivity extends NavBaseActivity implements View.OnCli
     }
 
     /**
-     * isCanScroll is passed as the dialog's cancelable flag. isUserCelsius is not read here.
+     * cancelable lets a tap outside dismiss the dialog. isUserCelsius is not read here.
      */
-    private void showUnitDialog(boolean isCanScroll, boolean isUserCelsius) {
+    private void showUnitDialog(boolean cancelable, boolean isUserCelsius) {
         final String[] items = new String[]{getResources().getString(R.string.user_celsius),
                 getResources().getString(R.string.user_fehrenheit)};
 
-        CircleDialog.Builder builder = new CircleDialog.Builder().setCancelable(isCanScroll).setTitle(getString(R.string.toast_reset_units));
+        CircleDialog.Builder builder = new CircleDialog.Builder().setCancelable(cancelable).setTitle(getString(R.string.toast_reset_units));
 
         builder.configItems(params -> {
             //配置列表Dialog 的分割线高度

@@ -281,15 +281,15 @@ public class TimeEditActivity extends NavBaseActivity implements View.OnClickLis
     }
 
     /**
-     * type controls whether the dialog can be dismissed by tapping outside it.
+     * cancelable lets a tap outside dismiss the dialog. isOn, the timer's on_off, is not read here.
      */
-    private void showOperationDialog(boolean type, boolean second_firsr){
+    private void showOperationDialog(boolean cancelable, boolean isOn){
         String[] strings = {getResources().getString(R.string.Start_Heating),
                 getResources().getString(R.string.Stop_Heating)};
 
 
         CircleDialog.Builder dialog = new CircleDialog.Builder()
-                .setCancelable(type)
+                .setCancelable(cancelable)
                 .setTitle(getString(R.string.toast_reset_units));
         dialog.configItems(params -> {
             params.dividerHeight = 1;

@@ -306,8 +306,8 @@ public class UserLoginActivity extends UserBaseActivity implements IBaseListener
         icon_check_box.setOnClickListener(this);
         mEdtPasswordWatcher = new AfterTextChangeListener() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int s, int count, int after) {
-                super.beforeTextChanged(charSequence, s, count, after);
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+                super.beforeTextChanged(charSequence, start, count, after);
 
             }
 
