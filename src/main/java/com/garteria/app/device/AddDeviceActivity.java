@@ -47,7 +47,7 @@ public class AddDeviceActivity extends NavBaseActivity implements IBaseListener,
      */
     private List<CellType> cellTypeList = new ArrayList<CellType>();
     private List<GizWifiDevice> deviceList = new ArrayList<GizWifiDevice>();
-    private List<String> titleLsit = new ArrayList<String>();
+    private List<String> titleList = new ArrayList<String>();
 
     private enum CellType {
         AddMathod1, AddMathod2, GroupHeader, AddDeviceTip, Device
@@ -236,7 +236,7 @@ public class AddDeviceActivity extends NavBaseActivity implements IBaseListener,
         // Fills the cell list before the adapter exists; refreshData skips the notify while
         // groupListAdapter is null.
         refreshData();
-        groupListAdapter = new GroupListAdapter(this, cellTypeList, deviceList, titleLsit);
+        groupListAdapter = new GroupListAdapter(this, cellTypeList, deviceList, titleList);
         listView.setAdapter(groupListAdapter);
     }
 
@@ -248,9 +248,9 @@ public class AddDeviceActivity extends NavBaseActivity implements IBaseListener,
 
     private void refreshData() {
         cellTypeList.clear();
-        titleLsit.clear();
+        titleList.clear();
         // Placeholder title for the top header, so the second header receives the second title.
-        titleLsit.add("");
+        titleList.add("");
         cellTypeList.add(CellType.GroupHeader);
         cellTypeList.add(CellType.AddMathod1);
         cellTypeList.add(CellType.AddMathod2);
@@ -259,7 +259,7 @@ public class AddDeviceActivity extends NavBaseActivity implements IBaseListener,
         // header gets no title and is followed by the tip row.
         if (deviceList.size() > 0) {
             cellTypeList.add(CellType.GroupHeader);
-            titleLsit.add(getString(R.string.DISCOVER_NEW_DEVICE));
+            titleList.add(getString(R.string.DISCOVER_NEW_DEVICE));
             for (int i = 0; i < deviceList.size(); i++) {
                 cellTypeList.add(CellType.Device);
             }

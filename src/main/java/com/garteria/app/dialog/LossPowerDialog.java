@@ -21,7 +21,7 @@ public class LossPowerDialog extends Dialog implements View.OnClickListener {
     private View view;
     private Button mBtnConfirmOk;
     private TextView mTxtProductName;
-    private TextView txtMessgae;
+    private TextView txtMessage;
     private Context context;
 
     public LossPowerDialog(Context context) {
@@ -46,7 +46,7 @@ public class LossPowerDialog extends Dialog implements View.OnClickListener {
 
             mBtnConfirmOk = view.findViewById(R.id.btn_confirm_left_time);
             mTxtProductName = view.findViewById(R.id.txt_alert_product_name);
-            txtMessgae = view.findViewById(R.id.txt_message);
+            txtMessage = view.findViewById(R.id.txt_message);
         }
 
         mBtnConfirmOk.setOnClickListener(this);
@@ -59,7 +59,7 @@ public class LossPowerDialog extends Dialog implements View.OnClickListener {
         /*设置dialog各种参数 */
         mTxtProductName.setText(productName);
 
-        txtMessgae.setText(message);
+        txtMessage.setText(message);
         show();
 
 

@@ -20,7 +20,7 @@ public class WorkStopDialog extends Dialog implements View.OnClickListener {
     private View view;
     private Button mBtnConfirmOk;
     private TextView mTxtProductName;
-    private TextView txtMeaage;
+    private TextView txtMessage;
     private Context context;
 
     public WorkStopDialog(Context context) {
@@ -45,7 +45,7 @@ public class WorkStopDialog extends Dialog implements View.OnClickListener {
 
             mBtnConfirmOk = view.findViewById(R.id.btn_confirm_left_time);
             mTxtProductName = view.findViewById(R.id.txt_alert_product_name);
-            txtMeaage = view.findViewById(R.id.txt_message);
+            txtMessage = view.findViewById(R.id.txt_message);
         }
 
         mBtnConfirmOk.setOnClickListener(this);
@@ -57,7 +57,7 @@ public class WorkStopDialog extends Dialog implements View.OnClickListener {
     public void show(String productName, String message) {
         /*设置dialog各种参数 */
         mTxtProductName.setText(productName);
-        txtMeaage.setText(message);
+        txtMessage.setText(message);
         show();
 
 

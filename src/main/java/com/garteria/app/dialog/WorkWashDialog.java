@@ -19,8 +19,8 @@ public class WorkWashDialog extends Dialog implements View.OnClickListener {
 
     private View view;
     private Button mBtnConfirmOk;
-    private TextView mTxtProcuctName;
-    private TextView txtMeaage;
+    private TextView mTxtProductName;
+    private TextView txtMessage;
     private Context context;
 
     public WorkWashDialog(Context context) {
@@ -44,8 +44,8 @@ public class WorkWashDialog extends Dialog implements View.OnClickListener {
                     .inflate(R.layout.layout_wash_cooking, null);
 
             mBtnConfirmOk = view.findViewById(R.id.btn_confirm_left_time);
-            txtMeaage = view.findViewById(R.id.txt_message);
-            mTxtProcuctName = view.findViewById(R.id.txt_alert_product_name);
+            txtMessage = view.findViewById(R.id.txt_message);
+            mTxtProductName = view.findViewById(R.id.txt_alert_product_name);
 
         }
 
@@ -57,8 +57,8 @@ public class WorkWashDialog extends Dialog implements View.OnClickListener {
      */
     public void show(String productName, String message) {
         /*设置dialog各种参数 */
-        mTxtProcuctName.setText(productName);
-        txtMeaage.setText( message);
+        mTxtProductName.setText(productName);
+        txtMessage.setText( message);
         show();
 
 
