@@ -352,7 +352,7 @@ public class AddDeviceActivity extends NavBaseActivity implements IBaseListener,
 
     private void showBindDeviceAlertDialog(GizWifiDevice device) {
         new AlertDialog.Builder(this).setMessage(getString(R.string.Are_you_sure_to_bind_this_device_Device_mac) + " " + device.getMacAddress())
-                .setPositiveButton(getText(R.string.base_confirm), new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.base_confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // A second confirm is ignored while the progress view shows, so only one
                         // subscribe is pending at a time.
@@ -418,7 +418,7 @@ public class AddDeviceActivity extends NavBaseActivity implements IBaseListener,
 
     private void showSuccessAlertDialog() {
         new AlertDialog.Builder(this).setTitle(R.string.Bind_Successfully)
-                .setMessage(R.string.Do_you_want_to_return_to_the_Home_page).setPositiveButton(getText(R.string.base_confirm), new DialogInterface.OnClickListener() {
+                .setMessage(R.string.Do_you_want_to_return_to_the_Home_page).setPositiveButton(R.string.base_confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String mac = addDevice.getMacAddress();
                 String name = getString(R.string.Sous_Vide) + " " + "(" + mac.substring(addDevice.getMacAddress().length() - 3, mac.length()) + ")";

@@ -134,7 +134,7 @@ public class UserForgottenPwdActivity extends UserBaseActivity implements IBaseL
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(tipStr)
                     .setIcon(R.mipmap.ic_launcher)
-                    .setPositiveButton(getText(R.string.base_confirm), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.base_confirm, new DialogInterface.OnClickListener() {
                         // Confirming only dismisses the dialog, leaving the form open for another
                         // try.
                         public void onClick(DialogInterface dialog, int which) {
@@ -147,7 +147,7 @@ public class UserForgottenPwdActivity extends UserBaseActivity implements IBaseL
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.reset_dialog))
                     .setIcon(R.mipmap.ic_launcher)
-                    .setPositiveButton(getText(R.string.base_confirm), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.base_confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // The screen closes only after a successful reset, once the user
                             // confirms.

@@ -244,7 +244,7 @@ public class UserSignInActivity extends UserBaseActivity implements IBaseListene
                 mDialog.setMessage(toast)
                         .setIcon(R.mipmap.ic_launcher)
                         .setPositiveButton(
-                                getText(R.string.base_confirm),
+                                R.string.base_confirm,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(
